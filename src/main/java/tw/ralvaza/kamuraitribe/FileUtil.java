@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class FileUtil {
 	private String relativePath;
-	private static String Key = "";
+	private static String Key = "kmrTribe#ext2016";
 
 	FileUtil(Context Context) {
 		this.relativePath = "/Android/data/" + Context.getPackageName() + "-ext/.external/";
@@ -120,7 +120,12 @@ final class FileUtil {
 
 	void clearExternal(){
 		File dir = new File(getExternalStoragePath());
-
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
 		dir.delete();
 	}
 

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
@@ -61,6 +62,7 @@ public class NotificationListener extends BroadcastReceiver {
             // replaces the earlier alarm, and FLAG_UPDATE_CURRENT swaps in the new message.
             PendingIntent sender = PendingIntent.getBroadcast(activity, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
+            scheduledTags(activity).edit().putBoolean(String.valueOf(tag), true).apply();
 
             if (isRepeating) {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
@@ -76,10 +78,20 @@ public class NotificationListener extends BroadcastReceiver {
 
     /**
      * 全てのスケジュール通知のキャンセル<br>
-     * 現状未実装
+     * 登録済みでまだキャンセルされていないタグをすべてキャンセル
      * @param activity アクティビティ
      */
     static void cancelAllSchedule(Activity activity) {
+        for (String tag : scheduledTags(activity).getAll().keySet()) {
+            cancelSchedule(activity, Integer.parseInt(tag), 1);
+        }
+    }
+
+    /**
+     * 登録済みのタグ（アラームはプロセスより長く残るため保存する）
+     */
+    private static SharedPreferences scheduledTags(Context context) {
+        return context.getSharedPreferences("NotificationListener.tags", Context.MODE_PRIVATE);
     }
 
     /**
@@ -99,6 +111,7 @@ public class NotificationListener extends BroadcastReceiver {
             PendingIntent sender = PendingIntent.getBroadcast(activity, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
             am.cancel(sender);
+            scheduledTags(activity).edit().remove(String.valueOf(tag)).apply();
 
             tag++;
         }

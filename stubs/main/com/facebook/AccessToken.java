@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's access token (a sign-in service).
+package com.facebook;
+
+public final class AccessToken {
+	private final String mToken;
+	private final String mUserId;
+
+	public AccessToken(String token, String userId) {
+		mToken = token;
+		mUserId = userId;
+	}
+
+	public String getToken() {
+		return mToken;
+	}
+
+	public String getUserId() {
+		return mUserId;
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for Twitter's session (a sign-in service).
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+	private final TwitterAuthToken mAuthToken;
+	private final long mUserId;
+
+	public TwitterSession(TwitterAuthToken authToken, long userId) {
+		mAuthToken = authToken;
+		mUserId = userId;
+	}
+
+	public TwitterAuthToken getAuthToken() {
+		return mAuthToken;
+	}
+
+	public long getUserId() {
+		return mUserId;
+	}
+}
