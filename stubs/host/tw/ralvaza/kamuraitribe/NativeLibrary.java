@@ -1,9 +1,12 @@
 // Stand-in for the game's native (C++) library: Robolectric shadows for every native method of
 // JniHelper, Keyboard and Store, named in robolectric.properties. Each call is recorded in order as
 // "name[arguments]" in CALLS. getDebugFlag answers false; getStorePublicKey makes no key (an empty
-// string), so the purchase signature check stays in force.
+// string), so the purchase signature check stays in force. call() reaches JniHelper's static
+// methods as the native code does, through reflection.
 package tw.ralvaza.kamuraitribe;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +18,21 @@ public final class NativeLibrary {
 	public static final List<String> CALLS = new ArrayList<>();
 
 	private NativeLibrary() {
+	}
+
+	/** Calls JniHelper's static method of that name, as the native code does. */
+	public static Object call(String name, Object... args) throws Throwable {
+		for (Method method : JniHelper.class.getDeclaredMethods()) {
+			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+				method.setAccessible(true);
+				try {
+					return method.invoke(null, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	static synchronized void record(String name, Object... args) {

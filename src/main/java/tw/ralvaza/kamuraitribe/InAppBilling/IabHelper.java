@@ -87,7 +87,7 @@ public class IabHelper {
 	}
 
 	/**
-	 * 課金サービスに接続する。接続できなければ BILLING_UNAVAILABLE で失敗を返す。
+	 * 課金サービスに接続する。サービスがない、または接続できなければ BILLING_UNAVAILABLE で失敗を返す。
 	 */
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		mServiceConn = new ServiceConnection() {
@@ -109,7 +109,8 @@ public class IabHelper {
 			}
 		};
 		Intent serviceIntent = new Intent(BIND_ACTION).setPackage(VENDING_PACKAGE);
-		if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
+		if (mContext.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()
+				|| !mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
 			mServiceConn = null;
 			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
 		}
