@@ -2,6 +2,7 @@ package tw.ralvaza.kamuraitribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,18 +58,16 @@ public class SignInTest extends AppTest {
 		JniHelper.login(1);
 		answer(Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
 		JniHelper.login(1);
-		int screens = 0;
-		while (shadowOf(activity).peekNextStartedActivityForResult() != null) {
+		for (int screen = 1; screen <= 5; screen++) {
 			answer(Activity.RESULT_OK, new Intent().putExtra(Auth.EXTRA_STATUS, 7));
-			screens++;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
-			assertTrue(screens == 5 || shadowOf(activity).peekNextStartedActivityForResult() == null);
+			assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		}
-		assertEquals(5, screens);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertFalse(gotToken());
 	}
 

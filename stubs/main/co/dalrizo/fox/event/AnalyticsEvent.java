@@ -1,9 +1,12 @@
-// Stand-in for the F.O.X SDK's analytics event: the fields that EventTracker sets.
+// Stand-in for the F.O.X SDK's analytics event: an app event's fields plus those that EventTracker
+// sets.
 package co.dalrizo.fox.event;
+
+import co.dalrizo.fox.service.FoxEvent;
 
 import org.json.JSONObject;
 
-public class AnalyticsEvent {
+public class AnalyticsEvent extends FoxEvent {
 	public enum EventType {
 		AnalyticsEventTrackEvent,
 		AnalyticsEventTrackTransaction
@@ -15,16 +18,7 @@ public class AnalyticsEvent {
 	public String launchId;
 	public String sessionId;
 	public String timestamp;
-	public String eventName;
-	public String orderId;
-	public String sku;
-	public String itemName;
-	public double price;
-	public int quantity;
-	public String currency;
-	public double value;
 	public String instanceId;
 	public String userId;
-	public JSONObject eventInfo;
 	public JSONObject extraInfo;
 }
