@@ -37,6 +37,13 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Whether the native side got any call of that name. */
+	static boolean receivedAny(String name) {
+		synchronized (NativeLibrary.class) {
+			return NativeLibrary.CALLS.stream().anyMatch(call -> call.startsWith(name + "["));
+		}
+	}
+
 	/** Waits for a call that a worker thread answers on the UI thread. */
 	static boolean await(String call) throws InterruptedException {
 		for (int i = 0; i < 500 && !received(call); i++) {

@@ -38,10 +38,6 @@ public class SignInTest extends AppTest {
 		return screen;
 	}
 
-	private boolean gotToken() {
-		return NativeLibrary.CALLS.stream().anyMatch(call -> call.startsWith("nativeOnGotToken"));
-	}
-
 	@Test
 	public void googleSignInSendsTheIdToken() {
 		JniHelper.login(1);
@@ -68,14 +64,14 @@ public class SignInTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		}
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		assertFalse(gotToken());
+		assertFalse(receivedAny("nativeOnGotToken"));
 	}
 
 	@Test
 	public void facebookLoginSendsTheAccessTokenAndCancelSendsNone() {
 		JniHelper.login(2);
 		answer(Activity.RESULT_CANCELED, null);
-		assertFalse(gotToken());
+		assertFalse(receivedAny("nativeOnGotToken"));
 
 		JniHelper.login(2);
 		answer(Activity.RESULT_OK, new Intent()
@@ -87,7 +83,7 @@ public class SignInTest extends AppTest {
 	public void twitterLoginSendsTokenSecretAndUserIdAndFailureSendsNone() {
 		JniHelper.login(3);
 		answer(Activity.RESULT_CANCELED, null);
-		assertFalse(gotToken());
+		assertFalse(receivedAny("nativeOnGotToken"));
 
 		JniHelper.login(3);
 		IntentForResult screen = answer(Activity.RESULT_OK, new Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "tw-token")

@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 public class StoreTest extends AppTest {
 	private static final String RECEIPT = "{\"orderId\":\"GPA.1\",\"productId\":\"gem\",\"purchaseToken\":\"token-1\"}";
 
-	private boolean purchaseFinished() {
-		return NativeLibrary.CALLS.stream().anyMatch(call -> call.startsWith("finishedPurchase"));
-	}
-
 	@Test
 	public void purchaseOpensCheckoutAndItsCancelIsReported() throws Throwable {
 		jni("purchaseProduct", "gem");
@@ -34,7 +30,7 @@ public class StoreTest extends AppTest {
 	public void checkUnfinishedPurchaseFindsNoneAndRefusesAPurchaseThatFailsTheKeyCheck() throws Throwable {
 		jni("checkUnfinishedPurchase");
 		assertTrue(await("finishedQueryInventory[]"));
-		assertFalse(purchaseFinished());
+		assertFalse(receivedAny("finishedPurchase"));
 
 		NativeLibrary.CALLS.clear();
 		Launch.sBillingService.addPurchase(RECEIPT, "c2lnbmF0dXJl");
@@ -45,7 +41,7 @@ public class StoreTest extends AppTest {
 		activity.onActivityResult(RequestCode.PURCHASE.VALUE, Activity.RESULT_OK, new Intent()
 				.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", RECEIPT).putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl"));
 		assertTrue(received("errorCallback[發生未知的錯誤。]"));
-		assertFalse(purchaseFinished());
+		assertFalse(receivedAny("finishedPurchase"));
 	}
 
 	@Test
