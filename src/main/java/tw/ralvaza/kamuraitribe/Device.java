@@ -116,7 +116,7 @@ final class Device {
 			@Override public void run() {
 				try {
 					AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(FacebookSdk.getApplicationContext());
-					mAdvertisingIdEnabled = adInfo.isLimitAdTrackingEnabled();
+					mAdvertisingIdEnabled = !adInfo.isLimitAdTrackingEnabled();
 					mAdvertisingId = adInfo.getId();
 				} catch(Exception e) {
 					e.printStackTrace();

@@ -152,13 +152,17 @@ final class FileUtil {
 	private byte[] readByteFromFile(final File file) throws IOException {
 		ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 		InputStream is = new FileInputStream(file);
-		int len = 0;
-		// at least one byte, or read() on an empty file never returns -1
-		byte[] data = new byte[Math.max((int) file.length(), 1)];
-		while ( (len = is.read(data)) != -1 ) {
-			byteBuffer.write(data, 0, len);
+		try {
+			int len = 0;
+			// at least one byte, or read() on an empty file never returns -1
+			byte[] data = new byte[Math.max((int) file.length(), 1)];
+			while ( (len = is.read(data)) != -1 ) {
+				byteBuffer.write(data, 0, len);
+			}
+			return byteBuffer.toByteArray();// バイト配列を返す
+		} finally {
+			closeQuietly(is);
 		}
-		return byteBuffer.toByteArray();// バイト配列を返す
 	}
 
 	private void writeFile(final File file, final byte[] data) throws IOException {
@@ -206,7 +210,9 @@ final class FileUtil {
 			encryptSource =	new String(c.doFinal(Base64.decode(encryptSource.getBytes(),Base64.DEFAULT)));
 		} catch (final NoSuchAlgorithmException | NoSuchPaddingException |
 				InvalidKeyException | IllegalBlockSizeException |
-				BadPaddingException e) {
+				BadPaddingException | IllegalArgumentException e) {
+			// a file that does not decrypt is not a stored value
+			encryptSource = null;
 		}
 		return encryptSource;
 	}

@@ -123,7 +123,14 @@ final class Keyboard {
 			{
 				//入力されたテキストをドット文字で表示
 				case kInputFlagPassword:
-					inputFlagConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+					// The mode keeps only its flags, so its class and variation can't combine with
+					// these into an unmasked type; a number mode stays a number password.
+					if ((inputModeContraints & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
+						inputFlagConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+					} else {
+						inputFlagConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+					}
+					inputModeContraints &= InputType.TYPE_MASK_FLAGS;
 					break;
 				//ユーザー辞書を無効化
 					case kInputFlagSensitive:

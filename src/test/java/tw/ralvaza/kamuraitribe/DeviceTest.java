@@ -66,7 +66,7 @@ public class DeviceTest extends AppTest {
 	public void advertisingIdComesFromTheAdService() throws Throwable {
 		AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(activity);
 		assertEquals(info.getId(), jni("getAdvertisingId"));
-		assertEquals(info.isLimitAdTrackingEnabled(), jni("isAdvertisingIdEnable"));
+		assertEquals(!info.isLimitAdTrackingEnabled(), jni("isAdvertisingIdEnable"));
 	}
 
 	@Test

@@ -56,6 +56,15 @@ public class DialogKeyboardTest extends AppTest {
 	}
 
 	@Test
+	public void aPasswordStaysMaskedInNumericAndEmailModes() throws Throwable {
+		EditText text = (EditText) openKeyboard(2, 0, 0, 0).getChildAt(0);
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_NUMBER_FLAG_SIGNED, text.getInputType());
+		jni("closeKeyboard");
+		text = (EditText) openKeyboard(1, 0, 0, 0).getChildAt(0);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, text.getInputType());
+	}
+
+	@Test
 	public void doneAndCancelButtonsAnswerAndASecondOpenIsIgnoredUntilClosed() throws Throwable {
 		LinearLayout row = openKeyboard(6, 0, 0, 0);
 		Dialog first = ShadowDialog.getLatestDialog();
