@@ -29,8 +29,8 @@ final class FileUtil {
 	private String relativePath;
 	private static String Key = "kmrTribe#ext2016";
 
-	FileUtil(Context Context) {
-		this.relativePath = "/Android/data/" + Context.getPackageName() + "-ext/.external/";
+	FileUtil(Context context) {
+		this.relativePath = "/Android/data/" + context.getPackageName() + "-ext/.external/";
 		makeDirectory(getExternalStoragePath());
 	}
 
