@@ -87,8 +87,6 @@ class JniHelper {
 
 		//Twitter初期化
 		sTwitterHelper = TwitterHelper.create(sActivity, callback);
-		if (sDebugMode) {
-		}
 	}
 
 	/**
