@@ -61,7 +61,7 @@ public class NotificationListener extends BroadcastReceiver {
             // A PendingIntent is matched by request code and intent, not by extras. Reusing a tag
             // replaces the earlier alarm, and FLAG_UPDATE_CURRENT swaps in the new message.
             PendingIntent sender = PendingIntent.getBroadcast(activity, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager am = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
             scheduledTags(activity).edit().putBoolean(String.valueOf(tag), true).apply();
 
             if (isRepeating) {
@@ -109,7 +109,7 @@ public class NotificationListener extends BroadcastReceiver {
             // Extras are left out because they play no part in matching. The same tag and
             // component find the alarm set in addSchedule.
             PendingIntent sender = PendingIntent.getBroadcast(activity, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager am = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
             am.cancel(sender);
             scheduledTags(activity).edit().remove(String.valueOf(tag)).apply();
 
@@ -141,7 +141,7 @@ public class NotificationListener extends BroadcastReceiver {
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                  builder.setSmallIcon(R.mipmap.lp_ic_alpha_only);
-                 builder.setColor(2245785);
+                 builder.setColor(0x224499);
             } else {
                 builder.setSmallIcon(R.mipmap.ic_launcher);
             }
