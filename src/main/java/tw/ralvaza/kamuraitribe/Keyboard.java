@@ -1,6 +1,7 @@
 package tw.ralvaza.kamuraitribe;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -89,30 +90,30 @@ final class Keyboard {
 			}
 
 			//入力モード設定
-			int inputModeContraints = 0;
+			int inputModeConstraints = 0;
 			int inputFlagConstraints = 0;
 			switch (inputMode)
 			{
 				case kInputModePhoneNumber:
-					inputModeContraints = InputType.TYPE_CLASS_PHONE;
+					inputModeConstraints = InputType.TYPE_CLASS_PHONE;
 					break;
 				case kInputModeDecimal:
-					inputModeContraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
+					inputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
 					break;
 				case kInputModeNumeric:
-					inputModeContraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
+					inputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
 					break;
 				case kInputModeEmailAddr:
-					inputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+					inputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 					break;
 				case kInputModeUrl:
-					inputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+					inputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
 					break;
 				case kInputModeAny:
-					inputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+					inputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 					break;
 				case kInputModeSingleLine:
-					inputModeContraints = InputType.TYPE_CLASS_TEXT;
+					inputModeConstraints = InputType.TYPE_CLASS_TEXT;
 					break;
 				// An unknown mode leaves the class bits at 0, unless the input flag supplies
 				// TYPE_CLASS_TEXT.
@@ -125,12 +126,12 @@ final class Keyboard {
 				case kInputFlagPassword:
 					// The mode keeps only its flags, so its class and variation can't combine with
 					// these into an unmasked type; a number mode stays a number password.
-					if ((inputModeContraints & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
+					if ((inputModeConstraints & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
 						inputFlagConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
 					} else {
 						inputFlagConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 					}
-					inputModeContraints &= InputType.TYPE_MASK_FLAGS;
+					inputModeConstraints &= InputType.TYPE_MASK_FLAGS;
 					break;
 				//ユーザー辞書を無効化
 					case kInputFlagSensitive:
@@ -151,7 +152,7 @@ final class Keyboard {
 				default:
 			}
 
-			mInputEditText.setInputType(inputModeContraints | inputFlagConstraints);
+			mInputEditText.setInputType(inputModeConstraints | inputFlagConstraints);
 
 			//リターンキーのタイプ設定
 			int oldImeOptions = mInputEditText.getImeOptions();
@@ -233,7 +234,7 @@ final class Keyboard {
 					})
 					.show();
 			mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(mInputEditText, 0);
 			mOpenKeyboard = true;
 		}
@@ -241,7 +242,7 @@ final class Keyboard {
 
 	public void closeKeyboard() {
 		if (mOpenKeyboard){
-			InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
 			ViewGroup p = (ViewGroup) mLayout.getParent();
 			p.removeView(mLayout);
