@@ -60,7 +60,7 @@ final class Device {
 	String getDeviceName() {
 		return Build.MODEL;
 	}
-	boolean isWifiConnected() {
+	boolean isWifiEnabled() {
 		return mWifiManager.isWifiEnabled();
 	}
 	long getFreeDiskSpace() {
