@@ -46,7 +46,7 @@ public final class EventTracker
 
   private synchronized void track(AnalyticsEvent event)
   {
-    event.sequence = (this.sequence++);
+    event.sequence = this.sequence++;
     event.eventId = UUID.randomUUID().toString();
     event.launchId = launchId;
     event.sessionId = sessionId;
